@@ -276,7 +276,7 @@ public final class ItemCompat {
             return false;
         }
         if (type == class_9334.field_49633 || type == class_9334.field_49643) {
-            class_9304 enchants = stack.method_57824(type);
+            class_9304 enchants = (class_9304) stack.method_57824(type);
             return enchants == null || !enchants.equals(enchants.method_58449(false));
         }
         if (type == class_9334.field_49636) {
@@ -296,7 +296,7 @@ public final class ItemCompat {
             return trim == null || !trim.equals(trim.method_58421(false));
         }
         if (type == class_9334.field_49635 || type == class_9334.field_49634) {
-            class_6538 restrained = stack.method_57824(type);
+            class_6538 restrained = (class_6538) stack.method_57824(type);
             return restrained == null || restrained.method_57324();
         }
         // Everything else is hidden by the additional-tooltip marker.

@@ -1,0 +1,21 @@
+// Stand-in for Brigadier's com.mojang.brigadier.LiteralMessage, written from the mod's calls.
+package com.mojang.brigadier;
+
+/** A plain string message. */
+public class LiteralMessage implements Message {
+    private final String string;
+
+    public LiteralMessage(String string) {
+        this.string = string;
+    }
+
+    @Override
+    public String getString() {
+        return string;
+    }
+
+    @Override
+    public String toString() {
+        return string;
+    }
+}
