@@ -1,0 +1,112 @@
+package com.ixrerel.deluxemenus.it;
+
+import static com.ixrerel.deluxemenus.it.Host.has;
+import static com.ixrerel.deluxemenus.it.Host.hasPart;
+import static com.ixrerel.deluxemenus.it.Host.noPart;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Issue 6: delayed and chance actions, click requirements, ephemeral cooldowns, enchanted items. */
+class ActionsTest {
+
+    @TempDir
+    static Path dir;
+    static Host host;
+
+    @BeforeAll
+    static void start() {
+        host = new Host(dir).config("actions").write("gui_menus/actions.yml", """
+                menu_title: Actions
+                open_command: actions
+                size: 9
+                items:
+                  timed:
+                    material: CLOCK
+                    slot: 0
+                    click_commands: ['[message] now', '[message] later <delay=40>', '[message] never <chance=0>']
+                  minimum:
+                    material: STONE
+                    slot: 1
+                    click_commands: '[message] one was enough'
+                    click_requirement:
+                      minimum_requirements: 1
+                      deny_commands: '[message] minimum denied'
+                      requirements:
+                        perm:
+                          type: has permission
+                          permission: deluxemenus.secret
+                          optional: true
+                        name:
+                          type: string equals
+                          input: '%player_name%'
+                          output: Steve
+                  locked:
+                    material: BARRIER
+                    slot: 2
+                    click_commands: '[message] unlocked'
+                    click_requirement:
+                      deny_commands: '[message] locked'
+                      requirements:
+                        perm: {type: has permission, permission: deluxemenus.secret}
+                  start:
+                    material: GOLD_INGOT
+                    slot: 3
+                    click_commands: ['[ephemeralcooldown] daily 1m', '[message] left %deluxemenus_ephemeral_cooldown_formatted_daily%']
+                  check:
+                    material: IRON_INGOT
+                    slot: 4
+                    click_commands: '[message] left %deluxemenus_ephemeral_cooldown_formatted_daily%'
+                  sword:
+                    material: DIAMOND_SWORD
+                    slot: 5
+                    enchantments: ['DAMAGE_ALL;3']
+                """).start();
+        host.run("join Steve");
+    }
+
+    @AfterAll
+    static void stop() {
+        host.server.stopServer();
+    }
+
+    @Test
+    void delayedActionsRunTwoSecondsLaterAndChanceZeroNever() {
+        List<String> out = host.run(34, "Steve: actions", "click Steve 0");
+        has(out, "Steve << chat: now");
+        noPart(out, "later");
+        host.server.waitTicks(12);
+        out = host.out();
+        has(out, "Steve << chat: later");
+        noPart(out, "never");
+    }
+
+    @Test
+    void clickRequirementsPassWithTheMinimumAndDenyOnFailure() {
+        List<String> out = host.run("Steve: actions", "click Steve 1", "click Steve 2");
+        has(out, "Steve << chat: one was enough");
+        has(out, "Steve << chat: locked");
+        noPart(out, "minimum denied");
+        noPart(out, "unlocked");
+    }
+
+    @Test
+    void ephemeralCooldownCountsDown() {
+        has(host.run("Steve: actions", "click Steve 3"), "Steve << chat: left 1m 0s");
+        host.server.waitTicks(25);
+        List<String> out = host.run("click Steve 4");
+        assertTrue(out.stream().anyMatch(l -> l.matches("Steve << chat: left 5[0-9]s")), out::toString);
+    }
+
+    @Test
+    void enchantmentsShowOnTheItem() {
+        hasPart(host.run("Steve: actions", "screen Steve"),
+                "Steve screen slot 5: minecraft:diamond_sword x1 minecraft:enchantments={minecraft:sharpness=3}");
+    }
+}
