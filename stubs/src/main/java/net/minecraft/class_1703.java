@@ -35,21 +35,6 @@ public abstract class class_1703 {
         return slot;
     }
 
-    /** getSlot */
-    public class_1735 method_7611(int index) {
-        return field_7761.get(index);
-    }
-
-    /** getCursorStack */
-    public class_1799 method_34255() {
-        return cursorStack;
-    }
-
-    /** setCursorStack */
-    public void method_34254(class_1799 stack) {
-        cursorStack = stack;
-    }
-
     /** quickMove: what shift-clicking a slot does; returns what moved, or EMPTY. */
     public abstract class_1799 method_7601(class_1657 player, int slot);
 

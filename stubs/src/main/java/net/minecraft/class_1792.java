@@ -13,14 +13,6 @@ public class class_1792 {
         this.maxDamage = maxDamage;
     }
 
-    public int method_7882() {
-        return maxCount;
-    }
-
-    public class_6880.class_6883<class_1792> method_40131() {
-        return registryEntry;
-    }
-
     /** The item's id, e.g. {@code minecraft:stone}. */
     @Override
     public String toString() {

@@ -28,11 +28,6 @@ public class class_2168 implements class_2172 {
         return entity instanceof class_3222 player ? player : null;
     }
 
-    /** getName: the player's name, or "Server" for the console. */
-    public String method_9214() {
-        return name;
-    }
-
     /** getServer */
     public MinecraftServer method_9211() {
         return server;

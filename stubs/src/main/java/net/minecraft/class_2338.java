@@ -14,31 +14,6 @@ public class class_2338 {
         this.z = z;
     }
 
-    /** getX */
-    public int method_10263() {
-        return x;
-    }
-
-    /** getY */
-    public int method_10264() {
-        return y;
-    }
-
-    /** getZ */
-    public int method_10260() {
-        return z;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_2338 p && p.x == x && p.y == y && p.z == z;
-    }
-
-    @Override
-    public int hashCode() {
-        return (x * 31 + y) * 31 + z;
-    }
-
     @Override
     public String toString() {
         return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}";

@@ -69,12 +69,6 @@ public class class_2378<T> implements Iterable<T> {
         return Optional.ofNullable(id == null ? null : byId.get(id));
     }
 
-    /** The entry of a value: its reference when registered, else a direct entry. */
-    public class_6880<T> method_47983(T value) {
-        class_6880.class_6883<T> entry = byValue.get(value);
-        return entry != null ? entry : class_6880.method_40223(value);
-    }
-
     /** Adds the entries with these ids to a tag. */
     void tag(class_6862<T> tag, String... paths) {
         for (String path : paths) {

@@ -14,10 +14,6 @@ public class class_2568 {
         this.contents = contents;
     }
 
-    public class_5247<?> method_10892() {
-        return action;
-    }
-
     /** The contents when this event has the given action, else null. */
     @SuppressWarnings("unchecked")
     public <T> T method_10891(class_5247<T> wanted) {

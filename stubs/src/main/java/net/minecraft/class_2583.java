@@ -41,10 +41,6 @@ public final class class_2583 {
     public boolean method_10965() { return underlined == Boolean.TRUE; }
     public boolean method_10986() { return strikethrough == Boolean.TRUE; }
     public boolean method_10987() { return obfuscated == Boolean.TRUE; }
-    public class_2558 method_10970() { return clickEvent; }
-    public class_2568 method_10969() { return hoverEvent; }
-    public String method_10955() { return insertion; }
-    public class_2960 method_27708() { return font; }
 
     public boolean method_10967() {
         return this.equals(field_24360);

@@ -35,21 +35,6 @@ public class class_2767 implements class_2596 {
         return category;
     }
 
-    /** getX */
-    public double method_11890() {
-        return x;
-    }
-
-    /** getY */
-    public double method_11889() {
-        return y;
-    }
-
-    /** getZ */
-    public double method_11893() {
-        return z;
-    }
-
     /** getVolume */
     public float method_11891() {
         return volume;
@@ -58,10 +43,5 @@ public class class_2767 implements class_2596 {
     /** getPitch */
     public float method_11892() {
         return pitch;
-    }
-
-    /** getSeed */
-    public long method_43236() {
-        return seed;
     }
 }

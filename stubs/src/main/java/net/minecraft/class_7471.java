@@ -19,11 +19,6 @@ public final class class_7471 {
         return new class_7471(sender, content);
     }
 
-    /** getSender */
-    public UUID method_46292() {
-        return sender;
-    }
-
     /** getContent */
     public class_2561 method_46291() {
         return class_2561.method_43470(content);

@@ -11,10 +11,6 @@ public class class_7922<T> extends class_2378<T> {
         this.defaultId = defaultId;
     }
 
-    public class_2960 method_10137() {
-        return defaultId;
-    }
-
     /** The value with this id, or the default value. */
     @Override
     public T method_10223(class_2960 id) {

@@ -19,15 +19,6 @@ public class class_9304 {
         this.showInTooltip = showInTooltip;
     }
 
-    /** The level of an enchantment, 0 when absent. */
-    public int method_57536(class_6880<class_1887> enchantment) {
-        return levels.getOrDefault(enchantment, 0);
-    }
-
-    public boolean method_57543() {
-        return levels.isEmpty();
-    }
-
     public class_9304 method_58449(boolean show) {
         return new class_9304(levels, show);
     }

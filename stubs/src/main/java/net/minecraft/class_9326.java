@@ -23,11 +23,6 @@ public final class class_9326 {
         return changes.entrySet();
     }
 
-    @SuppressWarnings("unchecked")
-    public boolean method_57848() {
-        return changes.isEmpty();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof class_9326 other && changes.equals(other.changes);

@@ -26,10 +26,6 @@ public class GameProfile {
         return name;
     }
 
-    public PropertyMap getProperties() {
-        return properties;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof GameProfile other && id.equals(other.id) && name.equals(other.name);

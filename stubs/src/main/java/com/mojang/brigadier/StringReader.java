@@ -32,10 +32,6 @@ public class StringReader implements ImmutableStringReader {
         this.cursor = cursor;
     }
 
-    public String getRead() {
-        return string.substring(0, cursor);
-    }
-
     @Override
     public String getRemaining() {
         return string.substring(cursor);
@@ -119,18 +115,6 @@ public class StringReader implements ImmutableStringReader {
         throw error("Unclosed quoted string");
     }
 
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) {
-            return "";
-        }
-        char next = peek();
-        if (!isQuotedStringStart(next)) {
-            throw error("Expected quote to start a string");
-        }
-        skip();
-        return readStringUntil(next);
-    }
-
     public String readString() throws CommandSyntaxException {
         if (!canRead()) {
             return "";
@@ -158,21 +142,6 @@ public class StringReader implements ImmutableStringReader {
             cursor = start;
             throw error("Invalid integer '" + number + "'");
         }
-    }
-
-    public boolean readBoolean() throws CommandSyntaxException {
-        int start = cursor;
-        String value = readString();
-        if (value.isEmpty()) {
-            throw error("Expected bool");
-        }
-        if (value.equals("true")) {
-            return true;
-        } else if (value.equals("false")) {
-            return false;
-        }
-        cursor = start;
-        throw error("Invalid bool, expected true or false but found '" + value + "'");
     }
 
     public void expect(char c) throws CommandSyntaxException {

@@ -13,14 +13,6 @@ public class Suggestion {
         this.text = text;
     }
 
-    public StringRange getRange() {
-        return range;
-    }
-
-    public String getText() {
-        return text;
-    }
-
     /** The input with the range replaced by the text. */
     public String apply(String input) {
         return input.substring(0, range.getStart()) + text + input.substring(range.getEnd());
