@@ -1,14 +1,13 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.class_1661 (PlayerInventory), written from the mod's calls.
 package net.minecraft;
 
-import java.util.Arrays;
 import java.util.Objects;
 
 /**
  * A player's inventory: slots 0-8 the hotbar, 9-35 the main inventory, 36-39 armor (feet, legs,
  * chest, head) and 40 the off hand.
  */
-public class class_1661 implements class_1263 {
+public class class_1661 extends class_1277 {
 
     /** OFF_HAND_SLOT: the slot index of the off hand. */
     public static final int field_30639 = 40;
@@ -19,32 +18,16 @@ public class class_1661 implements class_1263 {
     public final class_1657 field_7546;
     /** selectedSlot: the hotbar slot in the main hand. */
     public int field_7545;
-    private final class_1799[] stacks = new class_1799[41];
 
     public class_1661(class_1657 player) {
+        super(41);
         this.field_7546 = player;
-        Arrays.fill(stacks, class_1799.field_8037);
-    }
-
-    @Override
-    public int method_5439() {
-        return stacks.length;
-    }
-
-    @Override
-    public class_1799 method_5438(int slot) {
-        return slot >= 0 && slot < stacks.length ? stacks[slot] : class_1799.field_8037;
-    }
-
-    @Override
-    public void method_5447(int slot, class_1799 stack) {
-        stacks[slot] = stack;
     }
 
     /** getEmptySlot: the first empty hotbar or main slot, or -1 when they are all used. */
     public int method_7376() {
         for (int i = 0; i < field_30638; i++) {
-            if (stacks[i].method_7960()) {
+            if (method_5438(i).method_7960()) {
                 return i;
             }
         }
@@ -60,7 +43,7 @@ public class class_1661 implements class_1263 {
     public boolean method_7394(class_1799 stack) {
         int before = stack.method_7947();
         for (int i = 0; i < field_30638 && !stack.method_7960(); i++) {
-            class_1799 there = stacks[i];
+            class_1799 there = method_5438(i);
             if (!there.method_7960() && canStack(there, stack)) {
                 int moved = Math.min(stack.method_7947(), there.method_7914() - there.method_7947());
                 if (moved > 0) {
@@ -75,7 +58,7 @@ public class class_1661 implements class_1263 {
                 break;
             }
             int moved = Math.min(stack.method_7947(), stack.method_7914());
-            stacks[empty] = split(stack, moved);
+            method_5447(empty, split(stack, moved));
         }
         return stack.method_7947() < before;
     }
