@@ -55,7 +55,8 @@ public final class Exp {
         if (raw.contains("l")) {
             int amount = Integer.parseInt(raw.replace("l", ""));
             int target = Math.max(0, player.field_7520 + amount);
-            result = toLevel(target) + (total(player) - toLevel(player.field_7520));
+            // the points within the level are kept, but no more than the new level holds
+            result = toLevel(target) + Math.min(total(player) - toLevel(player.field_7520), atLevel(target) - 1);
         } else {
             result = total(player) + Long.parseLong(raw);
         }

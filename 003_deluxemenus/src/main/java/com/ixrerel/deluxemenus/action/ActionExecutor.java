@@ -41,6 +41,10 @@ import net.minecraft.server.MinecraftServer;
  * Executes menu actions for a viewer.
  */
 public final class ActionExecutor {
+    /** The level names a log action may start with; any other first word is part of the message. */
+    private static final List<String> LOG_LEVELS = List.of(
+            "SEVERE", "ERROR", "WARNING", "WARN", "INFO", "FINE", "FINER", "FINEST", "CONFIG", "DEBUG");
+
     private ActionExecutor() {}
 
     /**
@@ -174,9 +178,10 @@ public final class ActionExecutor {
             DeluxeMenus.LOGGER.warn("LOG command requires at least a message");
             return;
         }
-        final String level = data.length == 1 ? "INFO" : data[0].toUpperCase(Locale.ROOT);
+        final boolean leveled = data.length > 1 && LOG_LEVELS.contains(data[0].toUpperCase(Locale.ROOT));
+        final String level = leveled ? data[0].toUpperCase(Locale.ROOT) : "INFO";
         final String message = String.format("[%s]: %s", holder != null ? holder.menu().name() : "Unknown Menu",
-                data.length == 1 ? data[0] : data[1]);
+                leveled ? data[1] : exec);
         switch (level) {
             case "SEVERE", "ERROR" -> DeluxeMenus.LOGGER.error(message);
             case "WARNING", "WARN" -> DeluxeMenus.LOGGER.warn(message);

@@ -4,12 +4,14 @@ import com.ixrerel.deluxemenus.gui.MenuScreenHandler;
 import com.ixrerel.deluxemenus.text.Placeholders;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 import net.minecraft.class_1277;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 import net.minecraft.class_9296;
 import net.minecraft.class_9334;
@@ -30,6 +32,8 @@ public final class MenuHolder {
 
     /** Items resolved for the current inventory, keyed by slot. */
     final Map<Integer, MenuItem> activeItems = new HashMap<>();
+    /** The lore each slot's item had of its own before the configured lore joined it, keyed by slot. */
+    final Map<Integer, List<class_2561>> itemLore = new HashMap<>();
     /** The backing inventory, live while the view is open. */
     class_1277 inventory;
     /** The screen handler, once the view is open. */

@@ -556,14 +556,18 @@ public final class MenuItem {
         if (stack.method_7960()) return;
         if (dynamicAmount != null) {
             try {
-                int value = Integer.parseInt(holder.setPlaceholdersAndArguments(dynamicAmount).trim());
+                int value = (int) Double.parseDouble(holder.setPlaceholdersAndArguments(dynamicAmount).trim());
                 stack.method_7939(Math.max(1, Math.min(value, stack.method_7914())));
             } catch (NumberFormatException ignored) {}
         }
         if (displayName != null)
             stack.method_57379(class_9334.field_49631, Legacy.itemText(
                     holder.setPlaceholdersAndArguments(displayName), GeneralConfig.get().suppressDefaultItalics));
-        if (hasLore) stack.method_57379(class_9334.field_49632, new class_9290(loreLines(holder)));
+        if (hasLore) {
+            // the append mode joins the new lines to the item's own lore, as when it was built
+            stack.method_57379(class_9334.field_49632, new class_9290(holder.itemLore.getOrDefault(slot, List.of())));
+            applyLore(stack, holder);
+        }
     }
 
     /**
@@ -574,6 +578,7 @@ public final class MenuItem {
     private void applyLore(class_1799 stack, MenuHolder holder) {
         class_9290 existing = stack.method_57824(class_9334.field_49632);
         List<class_2561> itemLore = existing == null ? List.of() : existing.comp_2400();
+        holder.itemLore.put(slot, itemLore);
         String mode = loreAppendMode != null ? loreAppendMode : "OVERRIDE";
         if (!hasLore && loreAppendMode == null) mode = "IGNORE";
         List<class_2561> result = new ArrayList<>();

@@ -270,7 +270,7 @@ public final class MenuManager {
         if (now - holder.lastClickMillis < CLICK_COOLDOWN_MS) {
             return; // flood guard
         }
-        if (now - holder.lastShiftClickMillis < SHIFT_COOLDOWN_MS) {
+        if (click == MenuItem.Click.SHIFT_LEFT && now - holder.lastShiftClickMillis < SHIFT_COOLDOWN_MS) {
             return; // shift-click cooldown
         }
         if (click == MenuItem.Click.DOUBLE_CLICK) {

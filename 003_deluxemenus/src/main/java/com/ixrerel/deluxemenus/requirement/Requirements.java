@@ -15,6 +15,7 @@ import com.ixrerel.deluxemenus.text.Placeholders;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import net.minecraft.class_1304;
 import net.minecraft.class_1661;
@@ -202,6 +203,7 @@ public final class Requirements {
                     warn(where, r, "Has Money requirement does not contain an amount: entry");
                     yield null;
                 }
+                boolean hasFixed = c.contains(r + ".amount");
                 double fixed = c.getDouble(r + ".amount", 0);
                 String placeholder = c.getString(r + ".placeholder");
                 yield new Simple(h -> {
@@ -212,6 +214,9 @@ public final class Requirements {
                         } catch (NumberFormatException e) {
                             DeluxeMenus.LOGGER.warn("Invalid amount found for has money requirement: {}",
                                     h.setPlaceholdersAndArguments(placeholder));
+                            if (!hasFixed) {
+                                return false; // no amount to fall back on
+                            }
                         }
                     }
                     Double balance = balance(h.viewer());
@@ -246,7 +251,13 @@ public final class Requirements {
                     warn(where, r, "Regex requirement does not contain a input: or regex: entry");
                     yield null;
                 }
-                Pattern pattern = Pattern.compile(c.getString(r + ".regex"));
+                Pattern pattern;
+                try {
+                    pattern = Pattern.compile(c.getString(r + ".regex"));
+                } catch (PatternSyntaxException e) {
+                    warn(where, r, "Regex requirement has an invalid regex: " + e.getDescription());
+                    yield null;
+                }
                 String input = c.getString(r + ".input");
                 yield new Simple(h -> invert != pattern.matcher(
                         h.setPlaceholdersAndArguments(input)).find());

@@ -126,6 +126,7 @@ public final class Legacy {
     /** Serializes a component back to {@code §}-code colored text. */
     public static String serialize(class_2561 text) {
         StringBuilder out = new StringBuilder();
+        boolean[] formatted = {false};
         text.method_27658((style, string) -> {
             if (string.isEmpty()) {
                 return Optional.empty();
@@ -148,7 +149,11 @@ public final class Legacy {
                         out.append(SECTION).append(h);
                     }
                 }
+            } else if (formatted[0]) {
+                // without a color code to reset it, the formatting before this segment needs a reset
+                out.append(SECTION).append('r');
             }
+            int decorations = out.length();
             if (style.method_10984()) {
                 out.append(SECTION).append('l');
             }
@@ -164,6 +169,7 @@ public final class Legacy {
             if (style.method_10987()) {
                 out.append(SECTION).append('k');
             }
+            formatted[0] = color != null || out.length() > decorations;
             out.append(string);
             return Optional.empty();
         }, class_2583.field_24360);

@@ -224,6 +224,10 @@ public final class MiniMessage {
                 name = name.substring(0, colon);
             }
             name = canonical(name);
+            // Named and hex color tags are kept as "color" entries.
+            if (parseColor(name) != null) {
+                name = "color";
+            }
             // Pop the nearest matching entry (or the innermost one for </>).
             for (int j = stack.size() - 1; j >= 0; j--) {
                 if (name.isEmpty() || stack.get(j).name.equals(name)) {

@@ -5,15 +5,23 @@ import static com.ixrerel.deluxemenus.it.Host.hasPart;
 import static com.ixrerel.deluxemenus.it.Host.noPart;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixrerel.deluxemenus.text.Legacy;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.List;
+
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_9334;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 6: delayed and chance actions, click requirements, ephemeral cooldowns, enchanted items. */
+/** Issue 6: delayed and chance actions, click requirements, ephemeral cooldowns, enchanted items; issue 15: exp, log, item names. */
 class ActionsTest {
 
     @TempDir
@@ -67,6 +75,21 @@ class ActionsTest {
                     material: DIAMOND_SWORD
                     slot: 5
                     enchantments: ['DAMAGE_ALL;3']
+                  exp:
+                    material: EXPERIENCE_BOTTLE
+                    slot: 6
+                    click_commands: ['[giveexp] 40L', '[giveexp] 150', '[takeexp] 35L', '[message] level %player_level%']
+                  log:
+                    material: PAPER
+                    slot: 7
+                    click_commands: ['[log] Steve opened the shop', '[log] warn low stock']
+                  ticket:
+                    material: NAME_TAG
+                    slot: 8
+                    click_commands: '[message] ticket accepted'
+                    click_requirement:
+                      requirements:
+                        t: {type: has item, material: STONE, name: '&a&lVIP&r ticket'}
                 """).start();
         host.run("join Steve");
     }
@@ -102,6 +125,33 @@ class ActionsTest {
         host.server.waitTicks(25);
         List<String> out = host.run("click Steve 4");
         assertTrue(out.stream().anyMatch(l -> l.matches("Steve << chat: left 5[0-9]s")), out::toString);
+    }
+
+    @Test
+    void takingLevelsKeepsOnlyTheProgressTheLowerLevelHolds() {
+        has(host.run("Steve: actions", "click Steve 6"), "Steve << chat: level 5");
+    }
+
+    @Test
+    void logActionsKeepAFirstWordThatIsNoLevel() {
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            host.run("Steve: actions", "click Steve 7");
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(log.toString().contains("INFO DeluxeMenus - [actions]: Steve opened the shop"), log::toString);
+        assertTrue(log.toString().contains("WARN DeluxeMenus - [actions]: low stock"), log::toString);
+    }
+
+    @Test
+    void hasItemMatchesANameWhoseFormattingEnds() {
+        class_1799 ticket = new class_1799(class_1802.field_20391);
+        ticket.method_57379(class_9334.field_49631, Legacy.color("&a&lVIP&r ticket"));
+        host.server.execute(() -> host.server.method_3760().method_14566("Steve").method_31548().method_7398(ticket));
+        has(host.run("Steve: actions", "click Steve 8"), "Steve << chat: ticket accepted");
     }
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 10: open menus updating and refreshing, money through config.yml's economy commands. */
+/** Issue 10: open menus updating and refreshing, money through config.yml's economy commands; issue 15: updated lore and amounts. */
 class UpdateAndMoneyTest {
 
     @TempDir
@@ -48,6 +48,13 @@ class UpdateAndMoneyTest {
                               requirements:
                                 p: {type: has permission, permission: test.vip}
                           normal: {material: STONE, slot: 1, priority: 2}
+                          own:
+                            material: "paper[lore=['\\"own\\"']]"
+                            slot: 2
+                            update: true
+                            lore: ['Coins %deluxemenus_meta_coins_LONG_0%']
+                            lore_append_mode: BOTTOM
+                            dynamic_amount: '%deluxemenus_meta_stack_DOUBLE_1%'
                         """)
                 .write("gui_menus/shop.yml", """
                         menu_title: Shop
@@ -78,8 +85,10 @@ class UpdateAndMoneyTest {
         List<String> out = host.run("Steve: live", "screen Steve");
         has(out, "Steve screen slot 0: minecraft:sunflower x1 name=\"Coins 0\"");
         has(out, "Steve screen slot 1: minecraft:stone x1");
-        host.run(25, "dm meta Steve set coins LONG 5");
-        has(host.run("screen Steve"), "Steve screen slot 0: minecraft:sunflower x1 name=\"Coins 5\"");
+        host.run(25, "dm meta Steve set coins LONG 5", "dm meta Steve set stack DOUBLE 3.0");
+        out = host.run("screen Steve");
+        has(out, "Steve screen slot 0: minecraft:sunflower x1 name=\"Coins 5\"");
+        has(out, "Steve screen slot 2: minecraft:paper x3 lore=[\"own\", \"Coins 5\"]");
         out = host.run("lp user Steve permission set test.vip true", "dm refresh live", "screen Steve");
         has(out, "Steve screen slot 1: minecraft:diamond x1");
     }
