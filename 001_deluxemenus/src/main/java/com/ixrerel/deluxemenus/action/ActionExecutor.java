@@ -43,6 +43,10 @@ import net.minecraft.server.MinecraftServer;
  */
 public final class ActionExecutor {
 
+    /** The level names a log action may start with; any other first word is part of the message. */
+    private static final List<String> LOG_LEVELS = List.of(
+            "SEVERE", "ERROR", "WARNING", "WARN", "INFO", "FINE", "FINER", "FINEST", "CONFIG", "DEBUG");
+
     private ActionExecutor() {
     }
 
@@ -171,10 +175,11 @@ public final class ActionExecutor {
             return;
         }
 
-        String level = splitAction.length == 1 ? "INFO" : splitAction[0].toUpperCase(Locale.ROOT);
+        boolean leveled = splitAction.length > 1 && LOG_LEVELS.contains(splitAction[0].toUpperCase(Locale.ROOT));
+        String level = leveled ? splitAction[0].toUpperCase(Locale.ROOT) : "INFO";
         String message = String.format("[%s]: %s",
                 holder != null ? holder.menu().name() : "Unknown Menu",
-                splitAction.length == 1 ? splitAction[0] : splitAction[1]);
+                leveled ? splitAction[1] : exec);
 
         switch (level) {
             case "SEVERE", "ERROR" -> DeluxeMenus.LOGGER.error(message);

@@ -657,7 +657,7 @@ public final class MenuItem {
         }
         if (dynamicAmount != null) {
             try {
-                int value = Integer.parseInt(holder.setPlaceholdersAndArguments(dynamicAmount).trim());
+                int value = (int) Double.parseDouble(holder.setPlaceholdersAndArguments(dynamicAmount).trim());
                 stack.method_7939(Math.max(1, Math.min(value, stack.method_7914())));
             } catch (NumberFormatException ignored) {
             }
@@ -668,7 +668,9 @@ public final class MenuItem {
                             GeneralConfig.get().suppressDefaultItalics));
         }
         if (hasLore) {
-            stack.method_57379(class_9334.field_49632, new class_9290(loreLines(holder)));
+            // the append mode joins the new lines to the item's own lore, as when it was built
+            stack.method_57379(class_9334.field_49632, new class_9290(holder.itemLore.getOrDefault(slot, List.of())));
+            applyLore(stack, holder);
         }
     }
 
@@ -677,6 +679,7 @@ public final class MenuItem {
     private void applyLore(class_1799 stack, MenuHolder holder) {
         class_9290 itemLore = stack.method_58694(class_9334.field_49632);
         List<class_2561> existing = itemLore == null ? List.of() : itemLore.comp_2400();
+        holder.itemLore.put(slot, existing);
         String mode = loreAppendMode != null ? loreAppendMode : "OVERRIDE";
         if (!hasLore && loreAppendMode == null) {
             mode = "IGNORE";

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 import java.util.stream.Collectors;
 
 import net.minecraft.class_1304;
@@ -216,6 +217,7 @@ public final class Requirements {
                     warn(where, r, "Has Money requirement does not contain an amount: entry");
                     return null;
                 }
+                boolean hasFixed = c.contains(r + ".amount");
                 double fixed = c.getDouble(r + ".amount", 0D);
                 String placeholder = c.getString(r + ".placeholder");
                 return new Simple(h -> {
@@ -226,6 +228,9 @@ public final class Requirements {
                         } catch (NumberFormatException e) {
                             DeluxeMenus.LOGGER.warn("Invalid amount found for has money requirement: {}",
                                     h.setPlaceholdersAndArguments(placeholder));
+                            if (!hasFixed) {
+                                return false; // no amount to fall back on
+                            }
                         }
                     }
                     Double balance = balance(h.viewer());
@@ -262,7 +267,13 @@ public final class Requirements {
                     warn(where, r, "Regex requirement does not contain a input: or regex: entry");
                     return null;
                 }
-                Pattern pattern = Pattern.compile(c.getString(r + ".regex"));
+                Pattern pattern;
+                try {
+                    pattern = Pattern.compile(c.getString(r + ".regex"));
+                } catch (PatternSyntaxException e) {
+                    warn(where, r, "Regex requirement has an invalid regex: " + e.getDescription());
+                    return null;
+                }
                 String input = c.getString(r + ".input");
                 return new Simple(h -> invert != pattern
                         .matcher(h.setPlaceholdersAndArguments(input)).find());
