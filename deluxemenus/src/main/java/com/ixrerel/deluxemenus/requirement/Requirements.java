@@ -5,17 +5,23 @@ import com.ixrerel.deluxemenus.Exp;
 import com.ixrerel.deluxemenus.Perms;
 import com.ixrerel.deluxemenus.action.ClickHandler;
 import com.ixrerel.deluxemenus.compat.Compat;
+import com.ixrerel.deluxemenus.compat.ItemCompat;
 import com.ixrerel.deluxemenus.config.GeneralConfig;
 import com.ixrerel.deluxemenus.config.Section;
 import com.ixrerel.deluxemenus.menu.ItemNames;
 import com.ixrerel.deluxemenus.menu.MenuHolder;
 import com.ixrerel.deluxemenus.meta.Cooldowns;
+import com.ixrerel.deluxemenus.meta.MetaStore;
+import com.ixrerel.deluxemenus.text.Legacy;
 import com.ixrerel.deluxemenus.text.Placeholders;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
+import java.util.stream.Collectors;
 
 import net.minecraft.class_1304;
 import net.minecraft.class_1661;
@@ -23,6 +29,7 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_3222;
 import net.minecraft.class_3324;
+import net.minecraft.class_9334;
 
 /**
  * Parses and evaluates a menu's requirement lists.
@@ -302,9 +309,9 @@ public final class Requirements {
                     yield null;
                 }
                 String key = c.getString(r + ".key");
-                String typeNameMeta = c.getString(r + ".meta_type").toUpperCase(java.util.Locale.ROOT);
+                String metaType = c.getString(r + ".meta_type").toUpperCase(Locale.ROOT);
                 String value = c.getString(r + ".value");
-                yield new Simple(h -> hasMeta(h, key, typeNameMeta, value, invert));
+                yield new Simple(h -> hasMeta(h, key, metaType, value, invert));
             }
             case STRING_LENGTH -> {
                 if (!c.contains(r + ".input") || (!c.contains(r + ".min") && !c.contains(r + ".max"))) {
@@ -325,7 +332,7 @@ public final class Requirements {
                     yield null;
                 }
                 String input = c.getString(r + ".input");
-                String object = c.getString(r + ".object").toLowerCase(java.util.Locale.ROOT);
+                String object = c.getString(r + ".object").toLowerCase(Locale.ROOT);
                 yield new Simple(h -> isObject(h, h.setPlaceholdersAndArguments(input), object));
             }
             default -> null;
@@ -393,28 +400,27 @@ public final class Requirements {
             DeluxeMenus.LOGGER.warn("A 'has money' requirement was checked, but economy.balance_placeholder is not set in config.yml");
             return null;
         }
-        String value = com.ixrerel.deluxemenus.text.Placeholders.parse(placeholder, player);
+        String value = Placeholders.parse(placeholder, player);
         value = value.replace(",", "").replaceAll("[^0-9.eE+-]", "");
         try {
             return Double.parseDouble(value);
         } catch (NumberFormatException e) {
             DeluxeMenus.LOGGER.warn("economy.balance_placeholder '{}' did not give a number (got '{}')",
-                    placeholder, com.ixrerel.deluxemenus.text.Placeholders.parse(placeholder, player));
+                    placeholder, Placeholders.parse(placeholder, player));
             return null;
         }
     }
 
     private static boolean hasMeta(MenuHolder h, String rawKey, String typeName, String rawValue, boolean invert) {
-        String key = com.ixrerel.deluxemenus.meta.MetaStore.key(h.setPlaceholdersAndArguments(rawKey));
+        String key = MetaStore.key(h.setPlaceholdersAndArguments(rawKey));
         if (key == null) {
             return invert;
         }
-        com.ixrerel.deluxemenus.meta.MetaStore.DataType type =
-                com.ixrerel.deluxemenus.meta.MetaStore.DataType.byName(typeName);
+        MetaStore.DataType type = MetaStore.DataType.byName(typeName);
         if (type == null) {
             return invert;
         }
-        Object stored = com.ixrerel.deluxemenus.meta.MetaStore.get().get(h.viewer().method_5667(), key, type);
+        Object stored = MetaStore.get().get(h.viewer().method_5667(), key, type);
         if (stored == null) {
             return invert;
         }
@@ -462,14 +468,14 @@ public final class Requirements {
                 // an online player by UUID, else by name
                 class_3324 players = Compat.server(h.viewer()).method_3760();
                 try {
-                    yield players.method_14602(java.util.UUID.fromString(value)) != null;
+                    yield players.method_14602(UUID.fromString(value)) != null;
                 } catch (IllegalArgumentException e) {
                     yield players.method_14566(value) != null;
                 }
             }
             case "uuid" -> {
                 try {
-                    java.util.UUID.fromString(value);
+                    UUID.fromString(value);
                     yield true;
                 } catch (IllegalArgumentException e) {
                     yield false;
@@ -542,14 +548,12 @@ public final class Requirements {
             if (hasData && stack.method_7919() != data) {
                 return false;
             }
-            var customName =
-                    (net.minecraft.class_2561) stack.method_57824(net.minecraft.class_9334.field_49631);
-            var loreComponent =
-                    (net.minecraft.class_9290) stack.method_57824(net.minecraft.class_9334.field_49632);
+            var customName = stack.method_57824(class_9334.field_49631);
+            var loreComponent = stack.method_57824(class_9334.field_49632);
             boolean hasLore = loreComponent != null && !loreComponent.comp_2400().isEmpty();
             if (strict) {
                 // strict mode: no custom model data, no lore, no name
-                if (com.ixrerel.deluxemenus.compat.ItemCompat.hasModelData(stack)) {
+                if (ItemCompat.hasModelData(stack)) {
                     return false;
                 }
                 if (hasLore) {
@@ -559,7 +563,7 @@ public final class Requirements {
             }
             if (modelData != 0) {
                 // the stack's custom model data must be present and equal the configured value
-                Integer value = com.ixrerel.deluxemenus.compat.ItemCompat.modelData(stack);
+                Integer value = ItemCompat.modelData(stack);
                 if (value == null || value != modelData) {
                     return false;
                 }
@@ -573,10 +577,10 @@ public final class Requirements {
                 if (customName == null) {
                     return false;
                 }
-                String wanted = com.ixrerel.deluxemenus.text.Legacy.translate(
+                String wanted = Legacy.translate(
                         holder.setPlaceholdersAndArguments(name));
-                String actual = com.ixrerel.deluxemenus.text.Legacy.translate(
-                        holder.setPlaceholdersAndArguments(com.ixrerel.deluxemenus.text.Legacy.serialize(customName)));
+                String actual = Legacy.translate(
+                        holder.setPlaceholdersAndArguments(Legacy.serialize(customName)));
                 if (!textMatches(actual, wanted, nameContains, nameIgnoreCase)) {
                     return false;
                 }
@@ -587,16 +591,16 @@ public final class Requirements {
                 }
                 // lore lines are joined with "&&" before comparing
                 String actual = loreComponent.comp_2400().stream()
-                        .map(com.ixrerel.deluxemenus.text.Legacy::serialize)
+                        .map(Legacy::serialize)
                         .map(holder::setPlaceholdersAndArguments)
-                        .map(com.ixrerel.deluxemenus.text.Legacy::translate)
-                        .collect(java.util.stream.Collectors.joining("&&"));
+                        .map(Legacy::translate)
+                        .collect(Collectors.joining("&&"));
                 String wanted = loreList != null
                         ? loreList.stream()
                             .map(holder::setPlaceholdersAndArguments)
-                            .map(com.ixrerel.deluxemenus.text.Legacy::translate)
-                            .collect(java.util.stream.Collectors.joining("&&"))
-                        : com.ixrerel.deluxemenus.text.Legacy.translate(
+                            .map(Legacy::translate)
+                            .collect(Collectors.joining("&&"))
+                        : Legacy.translate(
                             holder.setPlaceholdersAndArguments(lore));
                 if (!textMatches(actual, wanted, loreContains, loreIgnoreCase)) {
                     return false;
@@ -607,8 +611,8 @@ public final class Requirements {
 
         private static boolean textMatches(String actual, String wanted, boolean contains, boolean ignoreCase) {
             if (contains && ignoreCase) {
-                return actual.toLowerCase(java.util.Locale.ROOT)
-                        .contains(wanted.toLowerCase(java.util.Locale.ROOT));
+                return actual.toLowerCase(Locale.ROOT)
+                        .contains(wanted.toLowerCase(Locale.ROOT));
             }
             if (contains) {
                 return actual.contains(wanted);
@@ -636,7 +640,7 @@ public final class Requirements {
                     colors.add(rgb);
                 }
             }
-            return com.ixrerel.deluxemenus.compat.ItemCompat.modelDataContains(
+            return ItemCompat.modelDataContains(
                     stack, floats, flags, strings, colors);
         }
     }
