@@ -193,7 +193,7 @@ public final class ActionExecutor {
     /** Parse the action's json payload against the live server registries for its text components. */
     private static class_2561 json(MinecraftServer server, String json) {
         try {
-            return (class_2561) class_8824.field_46597.parse(
+            return class_8824.field_46597.parse(
                     server.method_30611().method_57093(JsonOps.INSTANCE),
                     JsonParser.parseString(json)).getOrThrow();
         } catch (Exception e) {
@@ -215,14 +215,14 @@ public final class ActionExecutor {
         }
         final List<String> arguments = menu.arguments();
         final String[] args = data.length > 1 ? data[1].split(" ") : null;
-        final class_3222 placeholders = holder != null ? holder.placeholderPlayer() : null;
+        final class_3222 placeholderPlayer = holder != null ? holder.placeholderPlayer() : null;
         final Map<String, String> base = holder != null ? holder.args() : null;
         // With args given, the last one captures the rest of the line (spaces included)
         if (arguments.isEmpty() || args == null || args.length == 0) {
             if (arguments.isEmpty() && args != null && args.length > 0) {
                 DeluxeMenus.LOGGER.warn("Arguments were given for menu {} in action [openguimenu] or [openmenu], but the menu does not support arguments!", data[0]);
             }
-            menu.open(player, base, placeholders);
+            menu.open(player, base, placeholderPlayer);
         } else if (args.length < arguments.size()) {
             DeluxeMenus.LOGGER.warn("Not enough arguments given for menu {} when opening using the [openguimenu] or [openmenu] action!", data[0]);
         } else {
@@ -237,7 +237,7 @@ public final class ActionExecutor {
                     arg.put(arguments.get(i), args[i]);
                 }
             }
-            menu.open(player, arg, placeholders);
+            menu.open(player, arg, placeholderPlayer);
         }
     }
 

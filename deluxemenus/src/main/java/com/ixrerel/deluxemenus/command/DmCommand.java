@@ -86,34 +86,34 @@ public final class DmCommand {
         return class_2170.method_9247(name).executes(DmCommand::help)
                 .then(class_2170.method_9247("help").executes(DmCommand::help))
                 .then(class_2170.method_9247("list")
-                        .requires(Perms.require("deluxemenus.list"))
+                        .requires(Perms.require(Perms.LIST))
                         .executes(ctx -> list(ctx, 1, false))
                         .then(class_2170.method_9247("all").executes(ctx -> list(ctx, 1, true)))
                         .then(class_2170.method_9244("page", IntegerArgumentType.integer(1))
                                 .executes(ctx -> list(ctx, IntegerArgumentType.getInteger(ctx, "page"), false))))
                 .then(class_2170.method_9247("open")
-                        .requires(Perms.require("deluxemenus.open"))
+                        .requires(Perms.require(Perms.OPEN))
                         .then(class_2170.method_9244("menu", StringArgumentType.word()).suggests(MENUS)
                                 .executes(ctx -> open(ctx, ""))
                                 .then(class_2170.method_9244("target", StringArgumentType.greedyString())
                                         .suggests(OPEN_REST)
                                         .executes(ctx -> open(ctx, StringArgumentType.getString(ctx, "target"))))))
                 .then(class_2170.method_9247("execute")
-                        .requires(Perms.require("deluxemenus.execute"))
+                        .requires(Perms.require(Perms.EXECUTE))
                         .then(class_2170.method_9244("player", StringArgumentType.word()).suggests(PLAYERS)
                                 .then(class_2170.method_9244("action", StringArgumentType.greedyString())
                                         .suggests(ACTIONS).executes(DmCommand::execute))))
                 .then(class_2170.method_9247("reload")
-                        .requires(Perms.require("deluxemenus.reload"))
+                        .requires(Perms.require(Perms.RELOAD))
                         .executes(ctx -> reload(ctx, null))
                         .then(class_2170.method_9244("menu", StringArgumentType.word()).suggests(MENUS)
                                 .executes(ctx -> reload(ctx, StringArgumentType.getString(ctx, "menu")))))
                 .then(class_2170.method_9247("refresh")
-                        .requires(Perms.require("deluxemenus.refresh"))
+                        .requires(Perms.require(Perms.REFRESH))
                         .then(class_2170.method_9244("menu", StringArgumentType.word()).suggests(MENUS)
                                 .executes(DmCommand::refresh)))
                 .then(class_2170.method_9247("meta")
-                        .requires(Perms.require("deluxemenus.meta"))
+                        .requires(Perms.require(Perms.META))
                         .then(class_2170.method_9244("player", StringArgumentType.word()).suggests(PLAYERS)
                                 .then(class_2170.method_9244("arguments", StringArgumentType.greedyString())
                                         .suggests((ctx, b) -> class_2172.method_9265(
@@ -140,7 +140,7 @@ public final class DmCommand {
         StringBuilder text = new StringBuilder(
                 "§6§lDeluxe§eMenus §fversion §e" + version
                         + "\n§7Created by §fMenu Crafters§7, Fabric port by §fSample Porter");
-        if (Perms.has(source, "deluxemenus.admin")) {
+        if (Perms.has(source, Perms.ADMIN)) {
             text.append("\n§bhelp §b> §f/dm open <menu-name> [player] [-p:<player>]")
                     .append("\n§bhelp §b> §f/dm list [page/all]")
                     .append("\n§bhelp §b> §f/dm execute <player> <action>")
@@ -190,18 +190,18 @@ public final class DmCommand {
 
         String placeholderFor = null;
         if (args.size() == 2 && args.get(1).startsWith("-p:")) {
-            if (!Perms.has(source, "deluxemenus.placeholdersfor"))
+            if (!Perms.has(source, Perms.PLACEHOLDERS_FOR))
                 return fail(source, "You don't have permission to use the argument -p:<player>!");
             placeholderFor = args.get(1).substring(3);
         } else if (args.size() >= 3 && args.get(2).startsWith("-p:")) {
-            if (!Perms.has(source, "deluxemenus.placeholdersfor"))
+            if (!Perms.has(source, Perms.PLACEHOLDERS_FOR))
                 return fail(source, "You don't have permission to use the argument -p:<player>!");
             placeholderFor = args.get(2).substring(3);
         }
 
         class_3222 viewer;
         if (args.size() >= 2 && (placeholderFor == null || args.size() != 2)) {
-            if (self != null && !Perms.has(source, "deluxemenus.open.others"))
+            if (self != null && !Perms.has(source, Perms.OPEN_OTHERS))
                 return fail(source, "You don't have permission to do that!");
             viewer = players.method_14566(args.get(1));
             if (viewer == null)
@@ -212,18 +212,18 @@ public final class DmCommand {
             viewer = self;
         }
 
-        class_3222 placeholders = null;
+        class_3222 placeholderPlayer = null;
         if (placeholderFor != null) {
-            placeholders = players.method_14566(placeholderFor);
-            if (placeholders == null)
+            placeholderPlayer = players.method_14566(placeholderFor);
+            if (placeholderPlayer == null)
                 return fail(source, "Player: " + placeholderFor + " is not online!");
-            if (Perms.has(placeholders, "deluxemenus.placeholdersfor.exempt"))
+            if (Perms.has(placeholderPlayer, Perms.PLACEHOLDERS_FOR_EXEMPT))
                 return fail(source, placeholderFor + " is exempt from placeholder target arguments.");
         }
 
         Menu menu = MenuManager.menu(menuName);
         if (menu == null) return fail(source, "Could not find menu: " + menuName + ".");
-        menu.open(viewer, null, placeholders);
+        menu.open(viewer, null, placeholderPlayer);
         return 1;
     }
 

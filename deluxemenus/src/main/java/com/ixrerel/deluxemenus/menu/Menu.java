@@ -145,8 +145,8 @@ public final class Menu {
         }
         if (openRequirements != null) {
             boolean bypass = bypassPermission
-                    && (Perms.has(player, "deluxemenus.openrequirement.bypass." + name)
-                    || Perms.has(player, "deluxemenus.openrequirement.bypass.*"));
+                    && (Perms.has(player, Perms.OPEN_REQUIREMENT_BYPASS + name)
+                    || Perms.has(player, Perms.OPEN_REQUIREMENT_BYPASS + "*"));
             if (!bypass && !openRequirements.evaluate(holder)) {
                 if (openRequirements.denyHandler() != null) {
                     openRequirements.denyHandler().run(holder);
