@@ -40,7 +40,7 @@ public final class DeluxeMenus implements ModInitializer {
         ProxyConnect.register();
 
         // Menus are loaded the first time commands are registered, before the open commands are built.
-        net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback.EVENT.register((dispatcher, access, environment) -> {
+        CommandRegistrationCallback.EVENT.register((dispatcher, access, environment) -> {
             if (!loaded) {
                 loadMenus();
             }

@@ -81,7 +81,7 @@ public final class Compat {
 
     /** The dye a color name names, or null. */
     public static class_1767 dyeColor(String name) {
-        return class_1767.method_7793(name, (class_1767) null);
+        return class_1767.method_7793(name, null);
     }
 
     public static class_2583 withFont(class_2583 style, class_2960 font) {

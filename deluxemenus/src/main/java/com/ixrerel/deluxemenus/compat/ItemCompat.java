@@ -71,8 +71,7 @@ public final class ItemCompat {
             new PropertyMap());
         stack.method_57379(class_9334.field_49617, partial);
         partial.method_57507().thenAccept(resolved -> {
-            GeneralConfig general = GeneralConfig.get();
-            if (general.verbose) {
+            if (GeneralConfig.get().verbose) {
                 DeluxeMenus.LOGGER.info("Skin lookup for {}: {}", owner,
                     resolved.method_57511() ? "found" : "not found");
             }
@@ -134,8 +133,7 @@ public final class ItemCompat {
     }
 
     public static boolean hasModelData(class_1799 stack) {
-        class_9280 cmd = stack.method_57824(class_9334.field_49637);
-        return cmd != null;
+        return stack.method_57824(class_9334.field_49637) != null;
     }
 
     /**

@@ -534,15 +534,15 @@ public final class MenuItem {
 
         // light blocks store their level in the block state component
         if (lightLevel != null && stack.method_31574(class_1802.field_30904)) {
-                String parsed = holder.setPlaceholdersAndArguments(lightLevel);
-                try {
-                    int level = Math.max(0, Math.min(15, Integer.parseInt(parsed.trim())));
-                    stack.method_57379(class_9334.field_49623,
-                            new class_9275(Map.of("level", String.valueOf(level))));
-                } catch (NumberFormatException e) {
-                    DeluxeMenus.debug("Invalid light level found for light block: " + parsed);
-                }
+            String parsed = holder.setPlaceholdersAndArguments(lightLevel);
+            try {
+                int level = Math.max(0, Math.min(15, Integer.parseInt(parsed.trim())));
+                stack.method_57379(class_9334.field_49623,
+                        new class_9275(Map.of("level", String.valueOf(level))));
+            } catch (NumberFormatException e) {
+                DeluxeMenus.debug("Invalid light level found for light block: " + parsed);
             }
+        }
 
         boolean hide = hideTooltip != null
                 && Boolean.parseBoolean(holder.setPlaceholdersAndArguments(hideTooltip).trim());
@@ -653,9 +653,8 @@ public final class MenuItem {
     /** Runs the handlers for the given click and reports whether something ran. */
     boolean handleClick(MenuHolder holder, Click click) {
         if (handle(holder, clickHandler, clickRequirements)) return true;
-        boolean shift = click == Click.SHIFT_LEFT || click == Click.SHIFT_RIGHT;
-        if (shift && click == Click.SHIFT_LEFT && handle(holder, shiftLeftClickHandler, shiftLeftClickRequirements)) return true;
-        if (shift && click == Click.SHIFT_RIGHT && handle(holder, shiftRightClickHandler, shiftRightClickRequirements)) return true;
+        if (click == Click.SHIFT_LEFT && handle(holder, shiftLeftClickHandler, shiftLeftClickRequirements)) return true;
+        if (click == Click.SHIFT_RIGHT && handle(holder, shiftRightClickHandler, shiftRightClickRequirements)) return true;
         if (click == Click.LEFT && handle(holder, leftClickHandler, leftClickRequirements)) return true;
         if (click == Click.RIGHT && handle(holder, rightClickHandler, rightClickRequirements)) return true;
         return click == Click.MIDDLE && handle(holder, middleClickHandler, middleClickRequirements);

@@ -239,7 +239,7 @@ public final class MetaStore {
         if (value == null) return null;
         try {
             return switch (type) {
-                case DOUBLE -> (Object) Double.parseDouble(value);
+                case DOUBLE -> Double.parseDouble(value);
                 case INTEGER, LONG -> Long.parseLong(value);
                 case STRING -> value;
                 case BOOLEAN -> (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false"))

@@ -11,6 +11,7 @@ import com.ixrerel.deluxemenus.meta.MetaStore;
 import eu.pb4.placeholders.api.PlaceholderContext;
 
 import java.util.Locale;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -115,7 +116,7 @@ public final class Placeholders {
             case "is_sneaking" -> bool(p.method_5715());
             case "is_sprinting" -> bool(p.method_5624());
             case "biome" -> Compat.world(p).method_23753(p.method_24515()).method_40230()
-                    .map(k2 -> k2.method_29177().method_12832().toUpperCase(Locale.ROOT)).orElse("");
+                    .map(biome -> biome.method_29177().method_12832().toUpperCase(Locale.ROOT)).orElse("");
             case "item_in_hand" -> class_7923.field_41178.method_10221(p.method_6047().method_7909())
                     .method_12832().toUpperCase(Locale.ROOT);
             default -> null;
@@ -170,7 +171,7 @@ public final class Placeholders {
      * Resolves a {@code meta_...} placeholder body: {@code has_value_<key>[_<type>]} or
      * {@code <key>_<type>[_<default>]}, split at the first underscores.
      */
-    private static String metaPlaceholder(String body, java.util.UUID player) {
+    private static String metaPlaceholder(String body, UUID player) {
         MetaStore store = MetaStore.get();
         if (body.toLowerCase(Locale.ROOT).startsWith("has_value_")) {
             String[] parts = body.substring("has_value_".length()).split("_", 2);
