@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 6: delayed and chance actions, click requirements, ephemeral cooldowns, enchanted items; issue 15: exp, log, item names. */
+/** Delayed and chance actions, click requirements, ephemeral cooldowns, enchanted items; exp, log, item names. */
 class ActionsTest {
 
     @TempDir

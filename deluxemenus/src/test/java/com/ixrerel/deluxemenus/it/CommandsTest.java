@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 10: /dm open for other players, a menu command's arguments, /dm execute. */
+/** /dm open for other players, a menu command's arguments, /dm execute. */
 class CommandsTest {
 
     @TempDir

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 5: the default config, menus loaded and edited by /dm reload, a broken config.yml, slot ranges. */
+/** The default config, menus loaded and edited by /dm reload, a broken config.yml, slot ranges. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ConfigReloadTest {
 

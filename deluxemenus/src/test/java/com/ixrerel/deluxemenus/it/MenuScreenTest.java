@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 7: chest and hopper screens, the click types, items that never move, closing. */
+/** Chest and hopper screens, the click types, items that never move, closing. */
 class MenuScreenTest {
 
     @TempDir

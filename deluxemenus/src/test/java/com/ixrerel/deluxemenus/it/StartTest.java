@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 4: the host starts the mod with two menus; a player opens, clicks and closes them; meta survives a restart. */
+/** The host starts the mod with two menus; a player opens, clicks and closes them; meta survives a restart. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StartTest {
 

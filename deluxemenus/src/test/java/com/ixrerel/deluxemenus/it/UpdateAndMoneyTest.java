@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 10: open menus updating and refreshing, money through config.yml's economy commands; issue 15: updated lore and amounts. */
+/** Open menus updating and refreshing, money through config.yml's economy commands; updated lore and amounts. */
 class UpdateAndMoneyTest {
 
     @TempDir
