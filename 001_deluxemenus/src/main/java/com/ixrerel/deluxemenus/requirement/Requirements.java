@@ -318,9 +318,9 @@ public final class Requirements {
                     return null;
                 }
                 String key = c.getString(r + ".key");
-                String typeNameMeta = c.getString(r + ".meta_type").toUpperCase(Locale.ROOT);
+                String metaType = c.getString(r + ".meta_type").toUpperCase(Locale.ROOT);
                 String value = c.getString(r + ".value");
-                return new Simple(h -> hasMeta(h, key, typeNameMeta, value, invert));
+                return new Simple(h -> hasMeta(h, key, metaType, value, invert));
             }
 
             case STRING_LENGTH -> {
@@ -556,7 +556,7 @@ public final class Requirements {
                 return invert;
             }
             int total = 0;
-            for (int slot = 0; slot < 36; slot++) {
+            for (int slot = 0; slot < class_1661.field_30638; slot++) {
                 total += count(inventory.method_5438(slot), item, holder);
             }
             if (offhand) {

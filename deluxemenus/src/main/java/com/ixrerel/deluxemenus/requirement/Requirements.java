@@ -522,7 +522,7 @@ public final class Requirements {
             }
             // sums the sizes of all matching stacks
             int total = 0;
-            for (int slot = 0; slot < 36; slot++) { // hotbar and main inventory
+            for (int slot = 0; slot < class_1661.field_30638; slot++) { // hotbar and main inventory
                 total += count(inventory.method_5438(slot), item, holder);
             }
             if (offhand) {
