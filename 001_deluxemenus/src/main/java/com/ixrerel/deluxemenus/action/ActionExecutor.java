@@ -132,8 +132,7 @@ public final class ActionExecutor {
             case TAKE_EXP, GIVE_EXP -> {
                 String amount = exec.trim().toLowerCase(Locale.ROOT);
                 try {
-                    int value = Integer.parseInt(amount.replace("l", ""));
-                    if (value <= 0) {
+                    if (Integer.parseInt(amount.replace("l", "")) <= 0) {
                         return;
                     }
                     Exp.change(player, task.type == ActionType.TAKE_EXP ? "-" + amount : amount);

@@ -16,7 +16,7 @@ public final class Compat {
 
     /** A player's world as a server world. */
     public static net.minecraft.class_3218 world(net.minecraft.class_3222 player) {
-        return (net.minecraft.class_3218) (Object) entityWorld(player);
+        return (net.minecraft.class_3218) entityWorld(player);
     }
 
     /** The server a player belongs to. */

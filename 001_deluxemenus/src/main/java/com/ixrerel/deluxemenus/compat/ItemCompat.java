@@ -117,7 +117,7 @@ public final class ItemCompat {
      * given contents, the color and custom effects from the arguments.
      */
     public static void setPotion(net.minecraft.class_1799 stack, net.minecraft.class_1844 contents,
-             java.util.Optional<Integer> color, java.util.List<net.minecraft.class_1293> effects) {
+            java.util.Optional<Integer> color, java.util.List<net.minecraft.class_1293> effects) {
         stack.method_57379(net.minecraft.class_9334.field_49651,
                 new net.minecraft.class_1844(contents.comp_2378(), color, effects, contents.comp_3209()));
     }

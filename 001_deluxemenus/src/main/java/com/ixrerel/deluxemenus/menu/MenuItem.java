@@ -209,8 +209,8 @@ public final class MenuItem {
         DeluxeMenus.LOGGER.warn("[{}] item '{}': {}", menu, itemName, message);
     }
 
-    static MenuItem parse(Section c, String key, String itemName, String menuName) {
-        String p = key + ".";
+    static MenuItem parse(Section c, String path, String itemName, String menuName) {
+        String p = path + ".";
         MenuItem i = new MenuItem();
         i.name = itemName;
         i.menuName = menuName;
@@ -404,7 +404,7 @@ public final class MenuItem {
         String material = this.material;
         String lower = material.toLowerCase(Locale.ROOT);
         class_1799 stack = null;
-        int amount = 1;
+        int count = 1;
 
         if (lower.startsWith("placeholder-")) {
             material = holder.setPlaceholdersAndArguments(material.substring("placeholder-".length()));
@@ -424,7 +424,7 @@ public final class MenuItem {
                 return class_1799.field_8037;
             }
             stack = playerItem.method_7972();
-            amount = playerItem.method_7947();
+            count = playerItem.method_7947();
         } else if (lower.startsWith("head-")) {
             stack = new class_1799(class_1802.field_8575);
             String head = holder.setPlaceholdersAndArguments(material.substring(5)).trim();
@@ -458,7 +458,7 @@ public final class MenuItem {
                 DeluxeMenus.debug("Material: " + material + " is not valid! Setting to Stone.");
                 itemType = class_1802.field_20391;
             }
-            stack = new class_1799(itemType, amount);
+            stack = new class_1799(itemType, count);
         }
 
         if (stack.method_31574(class_1802.field_8162) || stack.method_7960()) {
@@ -531,7 +531,7 @@ public final class MenuItem {
             }
         }
 
-        int finalAmount = amount;
+        int finalAmount = count;
         if (this.amount != -1) {
             finalAmount = this.amount;
         }
@@ -779,11 +779,10 @@ public final class MenuItem {
         if (handle(holder, clickHandler, clickRequirements)) {
             return true;
         }
-        boolean shift = click == Click.SHIFT_LEFT || click == Click.SHIFT_RIGHT;
-        if (shift && click == Click.SHIFT_LEFT && handle(holder, shiftLeftClickHandler, shiftLeftClickRequirements)) {
+        if (click == Click.SHIFT_LEFT && handle(holder, shiftLeftClickHandler, shiftLeftClickRequirements)) {
             return true;
         }
-        if (shift && click == Click.SHIFT_RIGHT && handle(holder, shiftRightClickHandler, shiftRightClickRequirements)) {
+        if (click == Click.SHIFT_RIGHT && handle(holder, shiftRightClickHandler, shiftRightClickRequirements)) {
             return true;
         }
         if (click == Click.LEFT && handle(holder, leftClickHandler, leftClickRequirements)) {

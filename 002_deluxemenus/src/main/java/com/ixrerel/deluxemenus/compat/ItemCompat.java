@@ -71,15 +71,15 @@ public final class ItemCompat {
 				Optional.of(owner), Optional.empty(), new PropertyMap());
 		stack.method_57379(class_9334.field_49617, partial);
 
-		partial.method_57507().thenAccept(done -> {
+		partial.method_57507().thenAccept(resolved -> {
 			if (GeneralConfig.get().verbose) {
-				DeluxeMenus.LOGGER.info("Skin lookup for {}: {}", owner, done.method_57511() ? "found" : "not found");
+				DeluxeMenus.LOGGER.info("Skin lookup for {}: {}", owner, resolved.method_57511() ? "found" : "not found");
 			}
-			if (!done.method_57511()) {
+			if (!resolved.method_57511()) {
 				return; // no skin found -- keep the placeholder
 			}
-			RESOLVED.put(key, done);
-			server.execute(() -> whenResolved.accept(done));
+			RESOLVED.put(key, resolved);
+			server.execute(() -> whenResolved.accept(resolved));
 		}).exceptionally(e -> {
 			DeluxeMenus.debug("Could not look up the skin of " + owner + ": " + e.getMessage());
 			return null;

@@ -35,7 +35,7 @@ public final class Compat {
     }
 
     public static class_3218 world(class_3222 player) {
-        return (class_3218) (Object) entityWorld(player);
+        return (class_3218) entityWorld(player);
     }
 
     public static MinecraftServer server(class_3222 player) {

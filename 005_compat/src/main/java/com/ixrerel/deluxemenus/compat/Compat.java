@@ -37,7 +37,7 @@ public final class Compat {
 
     /** The player's world, narrowed to the server world. */
     public static class_3218 world(class_3222 player) {
-        return (class_3218) (Object) entityWorld(player);
+        return (class_3218) entityWorld(player);
     }
 
     public static MinecraftServer server(class_3222 player) {
